@@ -1,0 +1,22 @@
+package com.garnenex.dogbreedidentifierbyphoto.env;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class MyHeebo_LightTextView extends TextView {
+
+    /**
+     * Only the XML inflation constructor exists. A missing asset makes createFromAsset throw here.
+     */
+    public MyHeebo_LightTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyTypeface();
+    }
+
+    private void applyTypeface() {
+        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "Heebo-Light.ttf");
+        setTypeface(typeface);
+    }
+}
