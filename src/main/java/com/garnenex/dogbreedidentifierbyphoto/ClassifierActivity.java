@@ -159,9 +159,6 @@ public class ClassifierActivity extends CameraNewActivity  implements ImageReade
             bm = MediaStore.Images.Media.getBitmap(cr, uri);
             inputBitmap = preprocessBitmap(bm, exifRotation);
 
-            // Halves the 299x299 result to 149x149.
-            inputBitmap = Bitmap.createScaledBitmap(inputBitmap, inputBitmap.getWidth() / 2, inputBitmap.getHeight() / 2, false);
-
             // AsyncTask.execute must be called on the main thread.
             runOnUiThread(()->{
                 runClassification();
