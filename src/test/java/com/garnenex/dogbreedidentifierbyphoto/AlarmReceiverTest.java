@@ -2,7 +2,6 @@ package com.garnenex.dogbreedidentifierbyphoto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -46,6 +45,6 @@ public class AlarmReceiverTest {
         assertEquals(0, notifications.size());
         assertFalse(prefs.contains("noti"));
         new AlarmReceiver().onReceive(app, new Intent());
-        assertTrue(notifications.size() == 1);
+        assertEquals(1, notifications.size());
     }
 }

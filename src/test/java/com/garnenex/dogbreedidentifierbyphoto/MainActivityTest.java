@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -60,7 +61,7 @@ public class MainActivityTest {
         assertTrue(new File(main.getFilesDir(), "DogData/Dog_description.json").isFile());
         assertTrue(new File(main.getFilesDir(), "DogData/Dogs_Image/nodata.webp").isFile());
         Dialog progress = ShadowDialog.getShownDialogs().get(0);
-        assertEquals("Preparing data...", shadowOf((android.app.ProgressDialog) progress).getMessage());
+        assertEquals("Preparing data...", shadowOf((ProgressDialog) progress).getMessage());
         assertFalse(progress.isShowing());
         assertFalse(main.isFinishing());
     }
