@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -214,7 +215,7 @@ public class BreedsActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private static String toImageFileName(String breedName) {
-        String lower = breedName.toLowerCase();
+        String lower = breedName.toLowerCase(Locale.ROOT);
         String spaced = lower.replace(' ', '_');
         return spaced + ".webp";
     }
@@ -226,9 +227,10 @@ public class BreedsActivity extends AppCompatActivity implements View.OnClickLis
     private void loadBreeds() {
         File file = new File(getFilesDir()+"/DogData/Dog_description.json");
         FileChannel fileChannel = null;
-        String json = null;
-        try {
-            fileChannel = new FileInputStream(file).getChannel();
+        // Stays empty when the file can't be read, which the parse below reports as a JSONException.
+        String json = "";
+        try (FileInputStream stream = new FileInputStream(file)) {
+            fileChannel = stream.getChannel();
             MappedByteBuffer mappedByteBuffer = fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, fileChannel.size());
             json = Charset.defaultCharset().decode(mappedByteBuffer).toString();
 

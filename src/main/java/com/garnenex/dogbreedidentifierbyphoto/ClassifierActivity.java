@@ -32,11 +32,13 @@ public class ClassifierActivity extends CameraNewActivity  implements ImageReade
     public static String queryDataPath(Context context, Uri uri) {
         String[] column = { MediaStore.Images.Media.DATA };
         Cursor cursor = context.getContentResolver().query(uri , column,null,null,null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String path = cursor.getString(column_index);
-        cursor.close();
-        return path;
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     // also to load image from gallery
@@ -48,11 +50,13 @@ public class ClassifierActivity extends CameraNewActivity  implements ImageReade
         if (cursor == null) {
             return uri.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String path = cursor.getString(idx);
-            cursor.close();
-            return path;
+            try {
+                cursor.moveToFirst();
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                return cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
         }
 
     }

@@ -41,6 +41,7 @@ import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -66,6 +67,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
      * Count of consecutive failed interstitial loads, used to compute the retry delay.
      */
     private int adLoadRetries = 0;
+    private final Handler adRetryHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,11 +168,11 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
      * added before it. showDogDetails runs either way.
      */
     private void loadDogData() {
-        String json = null;
+        // Stays empty when the file can't be read, which the parse below reports as a JSONException.
+        String json = "";
         File file = new File(getFilesDir() + "/DogData/Dog_description.json");
 
-        try {
-            FileInputStream fInputStream = new FileInputStream(file);
+        try (FileInputStream fInputStream = new FileInputStream(file)) {
             FileChannel fChannel = fInputStream.getChannel();
             long fSize = fChannel.size();
             MappedByteBuffer mBuffer = fChannel.map(FileChannel.MapMode.READ_ONLY, 0, fSize);
@@ -230,7 +232,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
     private static String toImageFileName(String dogName) {
         // Builds the asset file name from the breed name. For example, "German Shepherd" becomes
         // "german_shepherd.webp". The same rule is used for display and for sharing.
-        return dogName.toLowerCase().replace(' ', '_') + ".webp";
+        return dogName.toLowerCase(Locale.ROOT).replace(' ', '_') + ".webp";
     }
 
     private int getNavigationBarHeight() {
@@ -523,7 +525,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
             // non-white.
             int white = 0xFFFFFFFF;
 
-            int top = 0;
+            int top = -1;
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
                     if (bitmap.getPixel(x, y) != white) {
@@ -531,7 +533,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
                         break;
                     }
                 }
-                if (top != 0) {
+                if (top != -1) {
                     break;
                 }
             }
@@ -549,7 +551,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
                 }
             }
 
-            int left = 0;
+            int left = -1;
             for (int x = 0; x < width; x++) {
                 for (int y = 0; y < height; y++) {
                     if (bitmap.getPixel(x, y) != white) {
@@ -557,7 +559,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
                         break;
                     }
                 }
-                if (left != 0) {
+                if (left != -1) {
                     break;
                 }
             }
@@ -575,7 +577,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
                 }
             }
 
-            return Bitmap.createBitmap(bitmap, left, top, right - left, bottom - top);
+            return Bitmap.createBitmap(bitmap, left, top, right - left + 1, bottom - top + 1);
         }
 
 
@@ -642,6 +644,13 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Pending interstitial retries would otherwise go on for good after the screen is gone.
+        adRetryHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void setupInterstitialAd() {
         String INTER_AD_UNIT_ID = getString(R.string.id_fullscrenn_applovin);
 
@@ -679,13 +688,16 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
             public void onAdLoadFailed(final String adUnitId, final MaxError error) {
                 // Interstitial ad failed to load
                 // Retry with exponentially higher delays up to a maximum delay (in this case 64 seconds)
-
+                // while the screen is alive; a load that fails after onDestroy is not retried.
+                if (isDestroyed()) {
+                    return;
+                }
                 adLoadRetries++;
                 // Backoff doubles per failed load and is capped at 2^6. Retry 1 waits 2 s, retry 3
                 // waits 8 s, and retry 6 or later waits 64 s.
                 long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, adLoadRetries)));
 
-                new Handler().postDelayed(new Runnable() {
+                adRetryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         interstitialAd.loadAd();

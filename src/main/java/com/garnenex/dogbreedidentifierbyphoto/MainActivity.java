@@ -102,9 +102,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Check if already unzip
         File appFolder = new File(getFilesDir() + "/" + "DogData");
-        // Extraction runs only when DogData is absent. The folder is created before the task
-        // starts, and its existence is the only check made on later launches.
-        if (!appFolder.exists()) {
+        // Extraction runs until it has once completed: the marker file is written only after every
+        // entry is out, so a failed or interrupted extraction is retried on the next launch.
+        if (!new File(appFolder, ".unzipped").exists()) {
             appFolder.mkdir();
             UnzipTask myTask = new UnzipTask("DogData.zip",
                     "ZIP_PASSWORD_PLACEHOLDER", "DogData.zip");
@@ -118,12 +118,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int heightPixels = outMetrics.heightPixels + getNavigationBarHeight();
         photoLayout = (RelativeLayout) findViewById(R.id.photo_layout);
         photoLayout2 = (RelativeLayout) findViewById(R.id.photo_layout2);
-        // Both bounds are strict, so a height of exactly 1920 or exactly 1280 gets the smallest
-        // sizes in the else branch.
+        // A height of exactly 1920 gets the middle sizes; exactly 1280 gets the smallest sizes in
+        // the else branch.
         if (heightPixels > 1920) {
             photoLayout.getLayoutParams().height = (int) dpToPx(315);
             photoLayout2.getLayoutParams().height = (int) dpToPx(145);
-        } else if (heightPixels < 1920 && heightPixels > 1280) {
+        } else if (heightPixels <= 1920 && heightPixels > 1280) {
             photoLayout.getLayoutParams().height = (int) dpToPx(290);
             photoLayout2.getLayoutParams().height = (int) dpToPx(130);
         } else {
@@ -469,7 +469,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * ZipFile here takes a File, so the asset is first copied into the files dir as resultName.
      * Entries are extracted relative to the files dir, and ResultActivity reads images from
-     * DogData/Dogs_Image there. Returns false on a zip or I/O error.
+     * DogData/Dogs_Image there. Once every entry is out, DogData/.unzipped marks the extraction
+     * complete for onCreate. Returns false on a zip or I/O error.
      */
     public boolean extractAssetZip(String zipFileName, String password, String resultName) {
         AssetManager assetManager = getAssets();
@@ -484,6 +485,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     zipFile.setPassword(password); // set password
                 }
                 zipFile.extractAll(getFilesDir() + "/");
+                new File(getFilesDir(), "DogData/.unzipped").createNewFile();
                 return true;
             } catch (ZipException e) {
                 Log.e("error", e.getMessage());

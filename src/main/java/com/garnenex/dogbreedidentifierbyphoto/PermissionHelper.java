@@ -71,8 +71,8 @@ public class PermissionHelper {
         ArrayList<String> accepted = new ArrayList<>();
         ArrayList<String> denied = new ArrayList<>();
         splitByGrant(permissions, grantResults, accepted, denied);
-        // An empty grantResults array counts as all granted.
-        boolean allGranted = allGranted(grantResults, PackageManager.PERMISSION_GRANTED);
+        // An empty grantResults array (an interrupted request) counts as not granted.
+        boolean allGranted = grantResults.length > 0 && allGranted(grantResults, PackageManager.PERMISSION_GRANTED);
 
         callback.onResult(allGranted, requestCode, accepted, denied);
     }

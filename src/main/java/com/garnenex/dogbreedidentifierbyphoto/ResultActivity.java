@@ -70,7 +70,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
      * Dogs_Image.
      */
     private static String toImageFileName(String dogTitle) {
-        return dogTitle.toLowerCase().replace(' ', '_') + ".webp";
+        return dogTitle.toLowerCase(Locale.ROOT).replace(' ', '_') + ".webp";
     }
 
     private void onOkPressed(DialogInterface dialog, int which) {

@@ -26,6 +26,7 @@ public class SplashActivity extends AppCompatActivity {
 
     ImageView splashImage;
     AnimationDrawable splashAnimation;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,7 +144,7 @@ public class SplashActivity extends AppCompatActivity {
         if (!MainActivity.exitRequested) {
             // A normal launch waits 3000 ms so the roughly 2.5 s animation can finish. When
             // MainActivity.exitRequested is set, MainActivity opens at once.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
@@ -157,5 +158,12 @@ public class SplashActivity extends AppCompatActivity {
             startActivity(new Intent(this, MainActivity.class));
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back during the splash destroys it; the pending hand-over to MainActivity is dropped.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

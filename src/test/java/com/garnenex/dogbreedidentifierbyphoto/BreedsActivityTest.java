@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,13 @@ public class BreedsActivityTest {
         Intent details = shadowOf(breeds).getNextStartedActivity();
         assertEquals(DescriptionActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("Boxer", details.getStringExtra("dog_text"));
+    }
+
+    @Test
+    public void missingBreedDataGivesAnEmptyList() {
+        assertTrue(new File(breeds.getFilesDir(), "DogData/Dog_description.json").delete());
+        BreedsActivity empty = Robolectric.buildActivity(BreedsActivity.class).setup().get();
+        assertEquals(0, ((RecyclerView) empty.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -64,6 +65,12 @@ public class DescriptionActivityTest {
         assertEquals(R.drawable.stars_3, image(details, R.id.adaptabitityStarIV));
         assertEquals(R.drawable.stars_4, image(details, R.id.friendlinessStarIV));
         assertEquals(R.drawable.stars_5, image(details, R.id.trainabilityStarIV));
+    }
+
+    @Test
+    public void missingBreedDataStillOpensTheScreen() {
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "DogData/Dog_description.json").delete());
+        assertEquals("Pug", text(open("Pug"), R.id.dogtxt));
     }
 
     @Test

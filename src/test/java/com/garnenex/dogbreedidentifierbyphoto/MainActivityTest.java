@@ -3,6 +3,7 @@ package com.garnenex.dogbreedidentifierbyphoto;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -75,6 +81,20 @@ public class MainActivityTest {
 
         assertEquals("File Not Found", ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void extractionCutShortIsRedoneOnTheNextLaunch() throws IOException {
+        // As a launch killed during extraction leaves it: DogData made, its files not all out.
+        File data = new File(main.getFilesDir(), "DogData");
+        try (Stream<Path> files = Files.walk(data.toPath())) {
+            files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
+        assertTrue(data.mkdir());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(new File(data, "Dog_description.json").isFile());
     }
 
     @Test
@@ -126,6 +146,14 @@ public class MainActivityTest {
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + main.getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void interruptedPermissionRequestOpensNothing() {
+        main.findViewById(R.id.scanBtn).performClick();
+        shadowOf(main).getNextStartedActivity();
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
