@@ -64,6 +64,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     PopupWindow morePopup;
     private MaxAdView bannerAd;
     boolean rateDialogShown = false;
+    /** Written under the files dir once DogData is fully unpacked. */
+    private static final String UNZIPPED_MARKER = "DogData/.unzipped";
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -104,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         File appFolder = new File(getFilesDir() + "/" + "DogData");
         // Extraction runs until it has once completed: the marker file is written only after every
         // entry is out, so a failed or interrupted extraction is retried on the next launch.
-        if (!new File(appFolder, ".unzipped").exists()) {
+        if (!new File(getFilesDir(), UNZIPPED_MARKER).exists()) {
             appFolder.mkdir();
             UnzipTask myTask = new UnzipTask("DogData.zip",
                     "ZIP_PASSWORD_PLACEHOLDER", "DogData.zip");
@@ -469,7 +471,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * ZipFile here takes a File, so the asset is first copied into the files dir as resultName.
      * Entries are extracted relative to the files dir, and ResultActivity reads images from
-     * DogData/Dogs_Image there. Once every entry is out, DogData/.unzipped marks the extraction
+     * DogData/Dogs_Image there. Once every entry is out, UNZIPPED_MARKER marks the extraction
      * complete for onCreate. Returns false on a zip or I/O error.
      */
     public boolean extractAssetZip(String zipFileName, String password, String resultName) {
@@ -485,7 +487,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     zipFile.setPassword(password); // set password
                 }
                 zipFile.extractAll(getFilesDir() + "/");
-                new File(getFilesDir(), "DogData/.unzipped").createNewFile();
+                new File(getFilesDir(), UNZIPPED_MARKER).createNewFile();
                 return true;
             } catch (ZipException e) {
                 Log.e("error", e.getMessage());
