@@ -2,28 +2,29 @@ package androidx.camera.lifecycle;
 
 import android.content.Context;
 
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraSelector;
 import androidx.lifecycle.LifecycleOwner;
 
-import a.c.a.e1;
-import a.c.a.k1;
-import b.a.b.a.a.a_2;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Stand-in for CameraX's camera provider (a camera is a device; CameraX is not served here). It
- * binds the stand-in camera: lens facing 1, the back lens, has a flash unit; the front lens has
- * none.
+ * binds the stand-in camera: the back lens has a flash unit; the front lens has none.
  */
 public class ProcessCameraProvider {
 
-    public static a_2 getInstance(Context context) {
-        return new a_2(new ProcessCameraProvider());
+    /** The provider is ready at once, so a listener runs as soon as its executor takes it. */
+    public static ListenableFuture<ProcessCameraProvider> getInstance(Context context) {
+        return Futures.immediateFuture(new ProcessCameraProvider());
     }
 
     /** Unbinds all use cases; the stand-in keeps none bound between calls. */
-    public void f() {
+    public void unbindAll() {
     }
 
-    public e1 bindToLifecycle(LifecycleOwner lifecycleOwner, k1 cameraSelector, Object... useCases) {
-        return new e1(cameraSelector.lensFacing == 1);
+    public Camera bindToLifecycle(LifecycleOwner lifecycleOwner, CameraSelector cameraSelector, Object... useCases) {
+        return new Camera(cameraSelector.lensFacing == CameraSelector.LENS_FACING_BACK);
     }
 }

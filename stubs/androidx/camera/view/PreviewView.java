@@ -15,7 +15,7 @@ public class PreviewView extends FrameLayout {
     }
 
     /** The surface provider that a preview draws on: this view. */
-    public Object c() {
+    public Object getSurfaceProvider() {
         return this;
     }
 }

@@ -1,11 +1,5 @@
 package com.garnenex.dogbreedidentifierbyphoto;
 
-import a.c.a.d2;
-import a.c.a.e1;
-import a.c.a.k1;
-import a.c.a.t1;
-import a.c.a.u1;
-
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,10 +15,17 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
+import androidx.camera.core.Preview;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,17 +43,17 @@ public abstract class CameraNewActivity extends FragmentActivity implements Imag
     protected ArrayList<String> breedLabels;
     ImageView backButton, cameraButton,galleryButton,flashButton,frontBackButton;
     File photoFile;
-    private e1 camera;
+    private Camera camera;
     private PreviewView previewView;
-    d2 preview;
-    private t1 imageCapture;
+    Preview preview;
+    private ImageCapture imageCapture;
     private Runnable afterAnimation;
     boolean silent = false;
     boolean resultShown;
     private long lastClickTime = 0;
     private boolean hasClicked;
     private Handler handler;
-    private boolean useFrontCamera;
+    private boolean useBackCamera;
     private boolean flashOn;
     /**
      * Static so ClassifyTask can dismiss it; every showPreparingDialog call replaces it with a new
@@ -81,10 +82,10 @@ public abstract class CameraNewActivity extends FragmentActivity implements Imag
         }
         photoFile = new File(photoFile, "photo.jpg");
 
-        t1.s outputFileOptions = new t1.s.a_2(photoFile).a();
-        imageCapture.s0(outputFileOptions, ContextCompat.getMainExecutor(this), new t1.r() {
+        ImageCapture.OutputFileOptions outputFileOptions = new ImageCapture.OutputFileOptions.Builder(photoFile).build();
+        imageCapture.takePicture(outputFileOptions, ContextCompat.getMainExecutor(this), new ImageCapture.OnImageSavedCallback() {
             @Override
-            public void a(t1.t outputFileResults) {
+            public void onImageSaved(ImageCapture.OutputFileResults outputFileResults) {
                 Bitmap myBitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
                 // Halved before orientation correction, e.g. 4000x3000 becomes 2000x1500.
                 Bitmap bitmap = Bitmap.createScaledBitmap(myBitmap, myBitmap.getWidth() / 2, myBitmap.getHeight() / 2, false);
@@ -102,7 +103,7 @@ public abstract class CameraNewActivity extends FragmentActivity implements Imag
             }
 
             @Override
-            public void b(u1 exception) {
+            public void onError(ImageCaptureException exception) {
                 Log.e("Tag", exception.getLocalizedMessage());
             }
         });
@@ -160,7 +161,7 @@ public abstract class CameraNewActivity extends FragmentActivity implements Imag
         frontBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                useFrontCamera = !useFrontCamera;
+                useBackCamera = !useBackCamera;
                 startCamera();
             }
         });
@@ -178,9 +179,9 @@ public abstract class CameraNewActivity extends FragmentActivity implements Imag
             }
         });
 
-        // The first startCamera uses the front flag and flash off; each toggle below rebuilds the
+        // The first startCamera uses the back lens and flash off; each toggle below rebuilds the
         // whole binding.
-        useFrontCamera = true;
+        useBackCamera = true;
         flashOn = false;
         startCamera();
 
@@ -239,38 +240,36 @@ public abstract class CameraNewActivity extends FragmentActivity implements Imag
     }
 
     void startCamera(){
-        b.a.b.a.a.a_2 future = ProcessCameraProvider.getInstance(this);
+        ListenableFuture<ProcessCameraProvider> future = ProcessCameraProvider.getInstance(this);
         // Runs on the main executor because it changes view visibility.
-        future.a(new Runnable() {
+        future.addListener(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ProcessCameraProvider cameraProvider = (ProcessCameraProvider) future.get();
-                    preview = new d2.d().c();
-                    k1.a_2 k1Builder =  new k1.a_2();
-                    // lens facing: 1 selects the back camera, 0 the front camera
-                    k1Builder.d(useFrontCamera ? 1 : 0);
-                    k1 cameraSelector = k1Builder.b();
+                    ProcessCameraProvider cameraProvider = future.get();
+                    preview = new Preview.Builder().build();
+                    CameraSelector.Builder selectorBuilder = new CameraSelector.Builder();
+                    selectorBuilder.requireLensFacing(useBackCamera ? CameraSelector.LENS_FACING_BACK : CameraSelector.LENS_FACING_FRONT);
+                    CameraSelector cameraSelector = selectorBuilder.build();
 
-                    // Both branches give the same value: 1 when flashOn, otherwise 2.
-                    int  flashMode = useFrontCamera ? (flashOn ? 1 : 2) : flashOn ? 1 : 2;
-                    if (!useFrontCamera)
+                    int flashMode = flashOn ? ImageCapture.FLASH_MODE_ON : ImageCapture.FLASH_MODE_OFF;
+                    if (!useBackCamera)
                         flashButton.setVisibility(View.GONE);
                     else
                         flashButton.setVisibility(View.VISIBLE);
-                    imageCapture = new t1.j()
-                            .j(flashMode)
-                            .c();
+                    imageCapture = new ImageCapture.Builder()
+                            .setFlashMode(flashMode)
+                            .build();
 
-                    cameraProvider.f();
+                    cameraProvider.unbindAll();
                     camera = cameraProvider.bindToLifecycle(CameraNewActivity.this, cameraSelector, preview, imageCapture);
                     // This check decides the final flash button visibility, overriding the
                     // lens-based setting above.
-                    if (camera.e().f())
+                    if (camera.getCameraInfo().hasFlashUnit())
                         flashButton.setVisibility(View.VISIBLE);
                     else
                         flashButton.setVisibility(View.GONE);
-                    preview.K(previewView.c());
+                    preview.setSurfaceProvider(previewView.getSurfaceProvider());
                 } catch (Exception e){
                     e.printStackTrace();
                 }
