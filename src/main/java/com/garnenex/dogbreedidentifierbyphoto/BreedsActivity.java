@@ -238,16 +238,16 @@ public class BreedsActivity extends AppCompatActivity implements View.OnClickLis
             e.printStackTrace();
         }
         try {
-            JSONObject jo = new JSONObject(json);
-            JSONArray ca = jo.getJSONArray("items");
+            JSONObject jObject = new JSONObject(json);
+            JSONArray array = jObject.getJSONArray("items");
 
 
             // If a bad entry throws a JSONException, the loop stops, but the entries read before
             // it stay in the list.
-            for (int i = 0; i < ca.length(); i++) {
-                JSONObject c = ca.getJSONObject(i);
-                String id = c.getString("id");
-                String name = c.getString("name");
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject object = array.getJSONObject(i);
+                String id = object.getString("id");
+                String name = object.getString("name");
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("id", id);
                 map.put("name", name);

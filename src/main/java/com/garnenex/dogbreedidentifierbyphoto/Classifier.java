@@ -19,11 +19,11 @@ public interface Classifier {
         private final Float confidence;
         private RectF location;
 
-        public Recognition(String id, String title, Float confidence, RectF recognitions) {
+        public Recognition(String id, String title, Float confidence, RectF location) {
             this.id = id;
             this.title = title;
             this.confidence = confidence;
-            this.location = recognitions;
+            this.location = location;
         }
 
         public Float getConfidence() {

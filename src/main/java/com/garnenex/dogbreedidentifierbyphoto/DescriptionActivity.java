@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -381,7 +380,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // Converts dp using densityDpi over the 160 dpi baseline. For example, 280 dp at 480 dpi
         // gives 280 * 3 = 840 px.
-        return (float) (dp * (displayMetrics.densityDpi / 160f));
+        return dp * (displayMetrics.densityDpi / 160f);
     }
 
     private MaxAdView bannerAd;
@@ -460,9 +459,9 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
                 characteristicsLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.readMoreBtn:
-                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                intent1.setData(WIKIPEDIA_BASE_URL.buildUpon().appendEncodedPath(linkKeyword).build());
-                startActivity(intent1);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(WIKIPEDIA_BASE_URL.buildUpon().appendEncodedPath(linkKeyword).build());
+                startActivity(intent);
                 break;
             case R.id.shareBtn:
                 new ShareImageTask().execute();
@@ -481,8 +480,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // Both branches produce <external storage>/Pictures.
-                String folderPath = Build.VERSION.SDK_INT > 29 ? Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_PICTURES : Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_PICTURES;
+                String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_PICTURES;
                 File myDir = new File(folderPath + "/" + getResources().getString(R.string.app_name));
                 Log.e("Tag", "Files ---->>> " + myDir.getAbsolutePath());
                 myDir.mkdirs();
@@ -626,7 +624,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
     protected void onResume() {
         // Runs on every resume, including the first one after onCreate and the return from the
         // share chooser. It deletes the last shared image.
-        String folderPath = Build.VERSION.SDK_INT > 29 ? Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_PICTURES : Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_PICTURES;
+        String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_PICTURES;
         File myDir = new File(folderPath + "/" + getResources().getString(R.string.app_name));
         myDir.mkdirs();
         File sharedImageFile = new File(myDir.getAbsolutePath(), "Img_Share.jpg");

@@ -35,8 +35,8 @@ public class ExifRotator {
                     break;
             }
             Matrix matrix = new Matrix();
-            width = bitmap.getWidth();
-            height = bitmap.getHeight();
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
 
             if (rotation > 1) {
                 matrix.preRotate(rotation);
@@ -48,7 +48,4 @@ public class ExifRotator {
         }
         return null;
     }
-
-    static int width;
-    static int height;
 }

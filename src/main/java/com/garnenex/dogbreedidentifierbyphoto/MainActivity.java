@@ -94,9 +94,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         loadBannerAd();
         new RateUsPrefs(this);
 
-        scanBtn = (ImageView) findViewById(R.id.scanBtn);
-        menuBtn = (ImageView) findViewById(R.id.optionMenuBtn);
-        breedsBtn = (ImageView)findViewById(R.id.supportedBreedBtn);
+        scanBtn = findViewById(R.id.scanBtn);
+        menuBtn = findViewById(R.id.optionMenuBtn);
+        breedsBtn = findViewById(R.id.supportedBreedBtn);
 
         scanBtn.setOnClickListener(this);
         menuBtn.setOnClickListener(this);
@@ -118,8 +118,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Usable height leaves out the navigation bar, so the bar is added back before comparing.
         // Example: 1794 usable + 126 bar = 1920.
         int heightPixels = outMetrics.heightPixels + getNavigationBarHeight();
-        photoLayout = (RelativeLayout) findViewById(R.id.photo_layout);
-        photoLayout2 = (RelativeLayout) findViewById(R.id.photo_layout2);
+        photoLayout = findViewById(R.id.photo_layout);
+        photoLayout2 = findViewById(R.id.photo_layout2);
         // A height of exactly 1920 gets the middle sizes; exactly 1280 gets the smallest sizes in
         // the else branch.
         if (heightPixels > 1920) {
@@ -217,21 +217,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // dismiss it.
                 morePopup.setBackgroundDrawable(new BitmapDrawable());
 
-                LayoutInflater layoutInflater = (LayoutInflater) getLayoutInflater();
-                View popupView;
-                popupView = layoutInflater.inflate(R.layout.dialog_morelayout, null);
+                LayoutInflater layoutInflater = getLayoutInflater();
+                View popupView = layoutInflater.inflate(R.layout.dialog_morelayout, null);
                 morePopup.setContentView(popupView);
-                LinearLayout shareLayout = (LinearLayout) popupView.findViewById(R.id.ShareLayout);
-                LinearLayout rateLayout = (LinearLayout) popupView.findViewById(R.id.RateLayout);
-                LinearLayout termsLayout = (LinearLayout) popupView.findViewById(R.id.termsLayout);
+                LinearLayout shareLayout = popupView.findViewById(R.id.ShareLayout);
+                LinearLayout rateLayout = popupView.findViewById(R.id.RateLayout);
+                LinearLayout termsLayout = popupView.findViewById(R.id.termsLayout);
 
                 shareLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        Intent sendIntent = new Intent("android.intent.action.SEND");
+                        Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("text/plain");
-                        sendIntent.putExtra("android.intent.extra.TEXT", "Try this awesome application "
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, "Try this awesome application "
                                 + getResources().getString(R.string.app_name) + ". click the link to download now http://play.google.com/store/apps/details?id=" + getPackageName());
                         startActivity(Intent.createChooser(sendIntent, "Share using"));
                         morePopup.dismiss();
@@ -302,16 +301,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCancelable(false); // Cannot dismiss without explicit action
         dialog.setContentView(R.layout.dialog_autoratinglayout);
-        ImageView rateNowBytton = (ImageView) dialog.findViewById(R.id.ratenowBtn);
-        ImageView laterBytton = (ImageView) dialog.findViewById(R.id.laternowBtn);
+        ImageView rateNowButton = dialog.findViewById(R.id.ratenowBtn);
+        ImageView laterButton = dialog.findViewById(R.id.laternowBtn);
         rateDialogShown = true;
-        laterBytton.setOnClickListener(new View.OnClickListener() {
+        laterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        rateNowBytton.setOnClickListener(new View.OnClickListener() {
+        rateNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -399,9 +398,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         try {
 
-            File OutFile = new File(getFilesDir() + "/" + strFileName);
+            File outFile = new File(getFilesDir() + "/" + strFileName);
 
-            OutputStream output = new FileOutputStream(OutFile);
+            OutputStream output = new FileOutputStream(outFile);
 
             byte[] buffer = new byte[1024];
             int length;
@@ -413,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             output.close();
             inputStream.close();
 
-            return OutFile;
+            return outFile;
         } catch (IOException e) {
             Log.e("error", e.getMessage());
         }
@@ -463,7 +462,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, height);
         bannerAd.setLayoutParams(layoutParams);
-        ViewGroup adContainer = (ViewGroup) findViewById(R.id.ad_view_container);
+        ViewGroup adContainer = findViewById(R.id.ad_view_container);
         adContainer.addView(bannerAd);
         bannerAd.loadAd();
     }

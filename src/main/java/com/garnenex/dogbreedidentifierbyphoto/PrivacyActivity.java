@@ -15,10 +15,10 @@ public class PrivacyActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
 
-        backButton = (ImageView) findViewById(R.id.backBtn);
+        backButton = findViewById(R.id.backBtn);
         backButton.setOnClickListener(this);
 
-        privacyWebView = (WebView) findViewById(R.id.wvprivacy);
+        privacyWebView = findViewById(R.id.wvprivacy);
         privacyWebView.loadUrl("file:///android_asset/privacyoption.html");
     }
 

@@ -44,7 +44,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
     public static Bitmap processedBitmap;
     public static List<Classifier.Recognition> recognitions = new ArrayList<>();
 
-    String topDogName;
+    String dogName;
     ArrayList<HashMap<String, String>> resultItems;
     ImageView backButton, assetDogImage;
     CircleImageView userDogImage;
@@ -154,7 +154,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, height);
         bannerAd.setLayoutParams(layoutParams);
-        ViewGroup adContainer = (ViewGroup) findViewById(R.id.ad_view_container);
+        ViewGroup adContainer = findViewById(R.id.ad_view_container);
         adContainer.addView(bannerAd);
         bannerAd.loadAd();
     }
@@ -166,14 +166,12 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         // AppLovin MAX Banner
         loadBannerAd();
 
-        getAssets();
-
         resultItems = new ArrayList<>();
-        TextView textView = (TextView) findViewById(R.id.demo_txt);
-        backButton = (ImageView) findViewById(R.id.backBtn);
-        assetDogImage = (ImageView) findViewById(R.id.assetsDogIV);
-        userDogImage = (CircleImageView) findViewById(R.id.userDogIV);
-        resultList = (RecyclerView) findViewById(R.id.recycler_view);
+        TextView textView = findViewById(R.id.demo_txt);
+        backButton = findViewById(R.id.backBtn);
+        assetDogImage = findViewById(R.id.assetsDogIV);
+        userDogImage = findViewById(R.id.userDogIV);
+        resultList = findViewById(R.id.recycler_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         resultList.setLayoutManager(layoutManager);
@@ -189,13 +187,13 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
                 // percent sign.
                 sb.append(String.format(Locale.getDefault(), "%s: %d %%\n", recognition.getTitle(), Math.round(recognition.getConfidence() * 100)));
                 // Overwritten for each entry, so after the loop it holds the last title.
-                topDogName = recognition.getTitle();
+                dogName = recognition.getTitle();
                 int percentage = Math.round(recognition.getConfidence() * 100);
                 String per = percentage + "%";
                 HashMap<String, String> item = new HashMap<>();
-                // The keys "dogname" and "percentge" must match the reads in ResultAdapter.
-                item.put("dogname", topDogName);
-                item.put("percentge", per);
+                // The keys "dogname" and "percentage" must match the reads in ResultAdapter.
+                item.put("dogname", dogName);
+                item.put("percentage", per);
                 resultItems.add(item);
             }
             resultAdapter = new ResultAdapter(this, resultItems);
@@ -271,9 +269,9 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
 
             public ResultViewHolder(View view) {
                 super(view);
-                nameText = (TextView) view.findViewById(R.id.nameTxt);
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-                cardView = (LinearLayout) view.findViewById(R.id.card_view);
+                nameText = view.findViewById(R.id.nameTxt);
+                thumbnail = view.findViewById(R.id.thumbnail);
+                cardView = view.findViewById(R.id.card_view);
             }
         }
 
@@ -287,7 +285,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
 
         @Override
         public void onBindViewHolder(final ResultAdapter.ResultViewHolder holder, final int position) {
-            holder.nameText.setText(items.get(position).get("dogname") + " : " + items.get(position).get("percentge"));
+            holder.nameText.setText(items.get(position).get("dogname") + " : " + items.get(position).get("percentage"));
             String fileName = toImageFileName(items.get(position).get("dogname"));
             // Decoded on the UI thread on every bind, with no cache kept.
             Bitmap loadedBitmap = loadDogImage(context, fileName);

@@ -107,9 +107,9 @@ public class SplashActivity extends AppCompatActivity {
         // Today's date is written under key "noti" in the private "noticheck" preferences on every
         // launch, replacing the previous value. apply() saves asynchronously.
         SharedPreferences sp = getSharedPreferences("noticheck", MODE_PRIVATE);
-        SharedPreferences.Editor Ed = sp.edit();
-        Ed.putString("noti", date); //key,value
-        Ed.apply();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("noti", date); //key,value
+        editor.apply();
 
 
         // NOTIFICATION
@@ -122,9 +122,9 @@ public class SplashActivity extends AppCompatActivity {
 
         // FLAG_UPDATE_CURRENT is always set. On Android 12 (S) and later a PendingIntent must also
         // declare its mutability, so FLAG_IMMUTABLE is added there.
-        int FLAG_IMMUTABLE_COMPAT = PendingIntent.FLAG_UPDATE_CURRENT;
+        int pendingIntentFlags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            FLAG_IMMUTABLE_COMPAT |= PendingIntent.FLAG_IMMUTABLE;
+            pendingIntentFlags |= PendingIntent.FLAG_IMMUTABLE;
         }
         Intent intent = new Intent(this, AlarmReceiver.class);
         // Request code 0 and the same target on every launch yield the same PendingIntent, so
@@ -133,12 +133,11 @@ public class SplashActivity extends AppCompatActivity {
                 this,
                 0,
                 intent,
-                FLAG_IMMUTABLE_COMPAT);
+                pendingIntentFlags);
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        // RTC_WAKEUP uses wall-clock time and wakes the device. 24 * 60 * 60 * 1000 = 86,400,000
-        // ms, one day, well within int range.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 24 * 60 * 60 * 1000, pendingIntent);
+        // RTC_WAKEUP uses wall-clock time and wakes the device; the alarm repeats once a day.
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
         // NOTIFICATION
 
         if (!MainActivity.exitRequested) {

@@ -50,16 +50,16 @@ public class AlarmReceiver extends BroadcastReceiver {
                 channel.setDescription("English Horoscope Daily Reinder");
                 notificationManager.createNotificationChannel(channel);
             }
-            Bitmap bicanvas = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+            Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
             Intent mainIntent = new Intent(context, MainActivity.class);
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent mClick;
+            PendingIntent contentIntent;
             // Android S and later require an explicit mutability flag. Request code 0 with
             // FLAG_UPDATE_CURRENT reuses a single PendingIntent across reminders.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-                mClick = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                contentIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                mClick = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                contentIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -74,16 +74,16 @@ public class AlarmReceiver extends BroadcastReceiver {
             // take them from the channel.
             notificationBuilder.setSound(defaultSound);
             notificationBuilder.setSmallIcon(R.drawable.ic_notification);
-            notificationBuilder.setLargeIcon(bicanvas);
+            notificationBuilder.setLargeIcon(largeIcon);
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setWhen(when);
-            notificationBuilder.setContentIntent(mClick);
+            notificationBuilder.setContentIntent(contentIntent);
             // The pattern alternates off and on: wait 1 s, vibrate 1 s, wait 1 s, vibrate 1 s,
             // wait 1 s.
             notificationBuilder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
-            Notification noti = notificationBuilder.build();
-            notificationManager.notify(notificationId, noti);
+            Notification notification = notificationBuilder.build();
+            notificationManager.notify(notificationId, notification);
             // The counter lives only as long as this receiver object.
             notificationId = notificationId + 1;
         } else {

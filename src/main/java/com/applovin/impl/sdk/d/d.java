@@ -76,8 +76,8 @@ public class d
         {
             if ( startTimeMillis > 0 )
             {
-                final long secondsSinceEpoch = System.currentTimeMillis() - startTimeMillis;
-                eventBuilder.a( spinStat, secondsSinceEpoch ).a();
+                final long elapsedMillis = System.currentTimeMillis() - startTimeMillis;
+                eventBuilder.a( spinStat, elapsedMillis ).a();
             }
         }
     }
@@ -116,8 +116,8 @@ public class d
 
                 // Both values are millisecond differences. For example, a start at 10,500 with a
                 // creation time of 10,000 gives 500.
-                final long appLoadTimeSeconds = startTimeMillis - sdk.O();
-                final long totalTimeSeconds = startTimeMillis - createdAtMillis;
+                final long appLoadTimeMillis = startTimeMillis - sdk.O();
+                final long totalTimeMillis = startTimeMillis - createdAtMillis;
 
                 final long isTablet = h.a( sdk.L() ) ? 1 : 0;
 
@@ -126,8 +126,8 @@ public class d
                 // present; otherwise 0 is recorded.
                 final long isSplitScreen = com.applovin.impl.sdk.utils.g.f() && parentActivity != null && parentActivity.isInMultiWindowMode() ? 1 : 0;
 
-                eventBuilder.a( b.h, appLoadTimeSeconds )
-                        .a( b.g, totalTimeSeconds )
+                eventBuilder.a( b.h, appLoadTimeMillis )
+                        .a( b.g, totalTimeMillis )
                         .a( b.p, isTablet )
                         .a( b.x, isSplitScreen );
             }
