@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (heightPixels > 1920) {
             photoLayout.getLayoutParams().height = (int) dpToPx(315);
             photoLayout2.getLayoutParams().height = (int) dpToPx(145);
-        } else if (heightPixels <= 1920 && heightPixels > 1280) {
+        } else if (heightPixels > 1280) {
             photoLayout.getLayoutParams().height = (int) dpToPx(290);
             photoLayout2.getLayoutParams().height = (int) dpToPx(130);
         } else {
